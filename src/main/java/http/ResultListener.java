@@ -1,0 +1,7 @@
+package http;
+
+public interface ResultListener {
+    void onSuccess(String result);
+
+    void onFailure(String errorInfo);
+}
