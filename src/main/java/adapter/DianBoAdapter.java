@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.briravio.dongzhi.NewsDetialActivity;
-import com.briravio.dongzhi.PlayVideoActivity;
 import com.briravio.dongzhi.R;
+import com.briravio.dongzhi.VideoPlayActivity;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -130,7 +130,7 @@ public class DianBoAdapter extends BaseAdapter {
                         //跳转的是新闻图文播放的详情界面
                         mContext.startActivity(new Intent(mContext,NewsDetialActivity.class).putExtra("newsId",infos.get(position).getId()).putExtra("title",title));
                     }else {
-                        mContext.startActivity(new Intent(mContext,PlayVideoActivity.class).putExtra("url",AppConfig.mainUrl+infos.get(position).getXinsp()).putExtra("newsId",infos.get(position).getId()));
+                        mContext.startActivity(new Intent(mContext,VideoPlayActivity.class).putExtra("url",AppConfig.mainUrl+infos.get(position).getXinsp()).putExtra("newsId",infos.get(position).getId()));
                     }
                 }
             

@@ -4,8 +4,11 @@ import android.app.ProgressDialog;
 import android.content.Context;
 
 public class AppConfig {
-    public static String mainUrl = "http://203.0.113.10/";
-    public static String photomainUrl = "http://203.0.113.10/";
+    /**
+     * The server's address: the system property "dongzhi.mainUrl" when set, read before the URLs below are built.
+     */
+    public static String mainUrl = System.getProperty("dongzhi.mainUrl", "http://203.0.113.10/");
+    public static String photomainUrl = System.getProperty("dongzhi.mainUrl", "http://203.0.113.10/");
 
     /**
      * 视频投稿

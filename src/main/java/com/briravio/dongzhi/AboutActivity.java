@@ -169,7 +169,7 @@ public class AboutActivity extends AppCompatActivity {
                         String barCodeString = rawResult.getText();
                         // The decoded text is passed unchanged as the "url" extra, whatever it
                         // contains.
-                        startActivity(new Intent(AboutActivity.this,WebviewActivity.class).putExtra("url",barCodeString));
+                        startActivity(new Intent(AboutActivity.this,WebActivity.class).putExtra("url",barCodeString));
                     }
 
                     dialog1.dismiss();

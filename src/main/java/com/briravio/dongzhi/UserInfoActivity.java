@@ -101,6 +101,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
         if(!AppContext.getInstance().checkUser()){
             startActivity(new Intent(UserInfoActivity.this,LoginActivity.class));
             finish();
+            return;
         }
         userInfo = AppContext.getInstance().getUserInfo();
         mContext = this;
