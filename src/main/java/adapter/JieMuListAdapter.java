@@ -70,9 +70,7 @@ public class JieMuListAdapter extends BaseAdapter {
             hoder.tv_time.setText(infos.get(i).getTime());
         }
         //首项标记为直播中
-        if(i==0){
-            hoder.tv_zhibo.setText("直播中");
-        }
+        hoder.tv_zhibo.setText(i==0?"直播中":"");
         return convertView;
     }
     

@@ -1,0 +1,116 @@
+package com.briravio.dongzhi;
+
+import static com.briravio.dongzhi.CentreTest.loaded;
+import static com.briravio.dongzhi.CentreTest.settle;
+import static com.briravio.dongzhi.CentreTest.shared;
+import static com.briravio.dongzhi.CentreTest.text;
+import static com.briravio.dongzhi.CentreTest.video;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowVideoView;
+
+import http.AppConfig;
+
+public class PaikeLiveTest extends AppTest {
+
+    private static final String CLIP = AppConfig.mainUrl + "uploads/seed/clip.mp4";
+
+    private static View box(ListView list, int row) {
+        return list.getChildAt(row).findViewById(R.id.app_video_box);
+    }
+
+    @Test
+    public void paikeListsPagesAndPlaysOneClipAtATime() {
+        MainActivity main = startApp();
+        click(main, R.id.tab_paike);
+        waitFor(() -> main.findViewById(R.id.auto_list_view) != null);
+        ListView list = main.findViewById(R.id.auto_list_view);
+        waitFor(() -> list.getCount() == 10 && list.getChildCount() == 10);
+        assertEquals("拍客：老街新貌", text(list.getChildAt(1), R.id.tv_title_p));
+        waitFor(() -> loaded((ImageView) list.getChildAt(0).findViewById(R.id.iv_yulan_p)));
+
+        list.getChildAt(0).findViewById(R.id.iv_pause_p).performClick();
+        ShadowVideoView first = video(box(list, 0));
+        assertEquals(View.VISIBLE, box(list, 0).getVisibility());
+        assertEquals(CLIP, first.getVideoURIString());
+        list.getChildAt(1).findViewById(R.id.iv_pause_p).performClick();
+        assertEquals(View.INVISIBLE, box(list, 0).getVisibility());
+        assertNull(video(box(list, 0)));
+        assertEquals(ShadowVideoView.STOP, first.getCurrentVideoState());
+        ShadowVideoView second = video(box(list, 1));
+        assertEquals(ShadowVideoView.START, second.getCurrentVideoState());
+        View recycled = list.getAdapter().getView(1, list.getChildAt(0), list);
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.app_video_box).getVisibility());
+        recycled = list.getAdapter().getView(0, list.getChildAt(1), list);
+        assertEquals(View.INVISIBLE, recycled.findViewById(R.id.app_video_box).getVisibility());
+
+        list.getChildAt(2).findViewById(R.id.iv_share_p).performClick();
+        assertEquals("拍客：稻田丰收 " + CLIP, shared(main));
+
+        click(main, R.id.tab_news);
+        waitFor(() -> second.getCurrentVideoState() == ShadowVideoView.PAUSE);
+        click(main, R.id.tab_paike);
+        waitFor(() -> true);
+
+        ViewGroup layout = main.findViewById(R.id.video_layout1);
+        ScrollView scroll = (ScrollView) list.getParent().getParent();
+        scroll.scrollTo(0, list.getHeight());
+        settle();
+        drag(layout, -400);
+        waitFor(() -> list.getCount() == 13);
+        settle();
+        scroll.scrollTo(0, list.getHeight());
+        settle();
+        drag(layout, -400);
+        assertEquals("加载成功", ((TextView) layout.getChildAt(1)).getText().toString());
+        settle();
+
+        list.getChildAt(0).findViewById(R.id.iv_pause_p).performClick();
+        ShadowVideoView again = video(box(list, 0));
+        scroll.scrollTo(0, 0);
+        settle();
+        drag(layout, 400);
+        assertEquals(ShadowVideoView.PAUSE, again.getCurrentVideoState());
+        waitFor(() -> list.getCount() == 10);
+    }
+
+    @Test
+    public void liveTabPlaysAChannelAndListsItsProgramme() {
+        MainActivity main = startApp();
+        click(main, R.id.tab_live);
+        waitFor(() -> main.findViewById(R.id.lv_jiemu) != null);
+        ListView list = main.findViewById(R.id.lv_jiemu);
+        View liveBox = main.findViewById(R.id.live_box);
+        waitFor(() -> list.getCount() == 6 && list.getChildCount() > 1);
+        assertTrue(video(liveBox).getVideoURIString().endsWith("/uploads/seed/zonghe.mp4"));
+        assertEquals(ShadowVideoView.START, video(liveBox).getCurrentVideoState());
+        assertEquals("07:00 东至早新闻 直播中", text(list.getChildAt(0), R.id.tv_time_j) + " "
+                + text(list.getChildAt(0), R.id.tv_title_j) + " " + text(list.getChildAt(0), R.id.tv_zhibo_j));
+
+        click(main, R.id.tv_yingshi);
+        waitFor(() -> "动画剧场".equals(text(list.getChildAt(0), R.id.tv_title_j)));
+        ShadowVideoView v = video(liveBox);
+        assertTrue(v.getVideoURIString().endsWith("/uploads/seed/yingshi.mp4"));
+        assertEquals(ShadowVideoView.START, v.getCurrentVideoState());
+        assertTrue(main.findViewById(R.id.tv_yingshi).isSelected());
+        assertEquals(1, ((ViewGroup) liveBox).getChildCount());
+        list.scrollListBy(200);
+        settle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals("", text(list.getChildAt(i), R.id.tv_zhibo_j));
+        }
+
+        click(main, R.id.tab_news);
+        waitFor(() -> v.getCurrentVideoState() == ShadowVideoView.PAUSE);
+    }
+}
