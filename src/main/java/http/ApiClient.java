@@ -90,10 +90,12 @@ public class ApiClient {
         if (code != HttpURLConnection.HTTP_OK) {
             throw new IOException("HTTP " + code);
         }
-        List<String> cookies = conn.getHeaderFields().get("Set-Cookie");
-        if (app != null && cookies != null) {
-            for (String cookie : cookies) {
-                app.setCookie(cookie.split(";")[0]);
+        for (Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet()) {
+            // header names are case-free: a server may send "Set-cookie"
+            if (app != null && "Set-Cookie".equalsIgnoreCase(header.getKey())) {
+                for (String cookie : header.getValue()) {
+                    app.setCookie(cookie.split(";")[0]);
+                }
             }
         }
         return new String(read(conn.getInputStream()), "UTF-8");
