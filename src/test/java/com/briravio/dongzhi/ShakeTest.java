@@ -58,8 +58,20 @@ public class ShakeTest extends AppTest {
         return JSON.parseObject(call(AppConfig.request_userinfo)).getIntValue("scores");
     }
 
+    /** checkTime compares minutes strictly: no window can hold 00:00 or 23:59: the minutes round midnight are waited out. */
+    private static void awayFromMidnight() {
+        while (new java.text.SimpleDateFormat("HH:mm").format(new Date()).matches("00:00|23:5[89]")) {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     /** Sets the game on the server (open, hours, prizes), then opens 摇一摇 from 我的. */
     private ShakeActivity open(String open, String time, String prize) {
+        awayFromMidnight();
         call(AppConfig.mainUrl + "admin/shak_set.php", "is_open", open, "time", "[\"" + time + "\"]", "prize", prize);
         MainActivity main = mine(R.id.rl_shake);
         ctl = Robolectric.buildActivity(ShakeActivity.class, shadowOf(main).getNextStartedActivity());
@@ -157,6 +169,7 @@ public class ShakeTest extends AppTest {
         assertEquals(new HashSet<>(Arrays.asList(0, 10, 20, 50)), n.keySet());
         int[][] expected = {{0, 4000}, {10, 3000}, {20, 2000}, {50, 1000}};
         for (int[] e : expected) assertEquals(e[1], n.get(e[0]), 300);
+        awayFromMidnight();
         boolean am = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 12;
         String[] out = am ? new String[] {"13:00-14:00", "15:00-16:00"} : new String[] {"01:00-02:00", "03:00-04:00"};
         assertNull(s.checkTime(new String[] {out[0], am ? "00:00-12:30" : "11:30-23:59"}));
