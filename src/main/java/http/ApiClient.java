@@ -14,7 +14,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -90,11 +89,9 @@ public class ApiClient {
         if (code != HttpURLConnection.HTTP_OK) {
             throw new IOException("HTTP " + code);
         }
-        List<String> cookies = conn.getHeaderFields().get("Set-Cookie");
-        if (app != null && cookies != null) {
-            for (String cookie : cookies) {
-                app.setCookie(cookie.split(";")[0]);
-            }
+        String cookie = conn.getHeaderField("Set-Cookie");
+        if (app != null && cookie != null) {
+            app.setCookie(cookie.split(";")[0]);
         }
         return new String(read(conn.getInputStream()), "UTF-8");
     }
