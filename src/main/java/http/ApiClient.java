@@ -40,7 +40,15 @@ public class ApiClient {
                 String result = null;
                 String error = null;
                 try {
-                    result = post(url, params);
+                    AppContext app = AppContext.getInstance();
+                    if (app != null && app.getCookie() == null) {
+                        // until the server has given a session, one request at a time, so that all share that session
+                        synchronized (ApiClient.class) {
+                            result = post(url, params);
+                        }
+                    } else {
+                        result = post(url, params);
+                    }
                 } catch (IOException e) {
                     error = e.toString();
                 }
@@ -90,10 +98,12 @@ public class ApiClient {
         if (code != HttpURLConnection.HTTP_OK) {
             throw new IOException("HTTP " + code);
         }
-        List<String> cookies = conn.getHeaderFields().get("Set-Cookie");
-        if (app != null && cookies != null) {
-            for (String cookie : cookies) {
-                app.setCookie(cookie.split(";")[0]);
+        for (Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet()) {
+            // header names are case-free: a server may send "Set-cookie"
+            if (app != null && "Set-Cookie".equalsIgnoreCase(header.getKey())) {
+                for (String cookie : header.getValue()) {
+                    app.setCookie(cookie.split(";")[0]);
+                }
             }
         }
         return new String(read(conn.getInputStream()), "UTF-8");
