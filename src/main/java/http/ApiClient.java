@@ -39,7 +39,15 @@ public class ApiClient {
                 String result = null;
                 String error = null;
                 try {
-                    result = post(url, params);
+                    AppContext app = AppContext.getInstance();
+                    if (app != null && app.getCookie() == null) {
+                        // until the server has given a session, one request at a time, so that all share that session
+                        synchronized (ApiClient.class) {
+                            result = post(url, params);
+                        }
+                    } else {
+                        result = post(url, params);
+                    }
                 } catch (IOException e) {
                     error = e.toString();
                 }
