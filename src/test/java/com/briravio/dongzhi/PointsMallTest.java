@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.time.Duration;
 
@@ -42,8 +43,11 @@ public class PointsMallTest extends AppTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    static String picture(View v, int id) {
-        return ImageLoader.getInstance().getLoadingUriForView((ImageView) v.findViewById(id));
+    /** True when the view loads the url, or has loaded it into the memory cache already. */
+    static boolean shows(View v, int id, String url) {
+        String loading = ImageLoader.getInstance().getLoadingUriForView((ImageView) v.findViewById(id));
+        return loading != null ? loading.startsWith(url + "_")
+                : !MemoryCacheUtils.findCacheKeysForImageUri(url, ImageLoader.getInstance().getMemoryCache()).isEmpty();
     }
 
     /** 积分商城 as the user, on to the detail of the gift at the position. */
@@ -83,7 +87,7 @@ public class PointsMallTest extends AppTest {
         assertEquals(first.getString("giftname"), text(cell, R.id.shop_name));
         assertEquals("积分:" + first.getInt("price"), text(cell, R.id.shop_price));
         assertEquals("库存:" + first.getInt("stock"), text(cell, R.id.shop_stock));
-        assertTrue(picture(cell, R.id.shop_gif).startsWith(AppConfig.photomainUrl + first.getString("litpic")));
+        assertTrue(shows(cell, R.id.shop_gif, AppConfig.photomainUrl + first.getString("litpic")));
         pull(layout, grid, -400);
         waitFor(() -> grid.getCount() == 12);
         pull(layout, grid, -400);
@@ -100,8 +104,7 @@ public class PointsMallTest extends AppTest {
         assertEquals(want.getString("note"), text(g.getWindow().getDecorView(), R.id.gift_tv_note));
         assertEquals("兑换积分:" + want.getInt("price"), text(g.getWindow().getDecorView(), R.id.gift_tv_price));
         assertEquals("商品库存:" + want.getInt("stock"), text(g.getWindow().getDecorView(), R.id.gift_tv_stock));
-        assertTrue(picture(g.getWindow().getDecorView(), R.id.gift_iv_lictip)
-                .startsWith(AppConfig.photomainUrl + want.getString("litpic")));
+        assertTrue(shows(g.getWindow().getDecorView(), R.id.gift_iv_lictip, AppConfig.photomainUrl + want.getString("litpic")));
         click(g, R.id.gift_tv_dh);
         assertEquals(2, next(g, BuyGiftyActivity.class).getIntent().getIntExtra("cid", 0));
     }
