@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -49,20 +47,12 @@ public class AboutTest extends AppTest {
     static void sheet(AboutActivity about, int item) {
         about.findViewById(R.id.about_iv).performLongClick();
         Dialog d = ShadowDialog.getLatestDialog();
-        ListView list = find(d.getWindow().getDecorView());
+        ListView list = find(d.getWindow().getDecorView(), ListView.class);
         assertEquals("保存图片|识别二维码", list.getAdapter().getItem(0) + "|" + list.getAdapter().getItem(1));
         list.performItemClick(null, item, item);
         assertFalse(d.isShowing());
     }
 
-    static ListView find(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView l = find(((ViewGroup) v).getChildAt(i));
-            if (l != null) return l;
-        }
-        return null;
-    }
 
     @Test
     public void aboutFromMineSavesItsImage() {

@@ -18,11 +18,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -109,14 +107,6 @@ public class AccountTest extends AppTest {
         return next(s1, step2);
     }
 
-    static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T t = find(((ViewGroup) v).getChildAt(i), type);
-            if (t != null) return t;
-        }
-        return null;
-    }
 
     static Dialog dialog(Activity a, int row) {
         click(a, row);
@@ -137,9 +127,6 @@ public class AccountTest extends AppTest {
         find(dialog(a, row).getWindow().getDecorView(), ListView.class).performItemClick(null, item, item);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** Answers the crop the avatar started for the path; the crop is saved there and becomes the server's picture. */
     static void crop(UserInfoActivity u, String path) throws Exception {

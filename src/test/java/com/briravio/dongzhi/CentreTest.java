@@ -31,10 +31,6 @@ public class CentreTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    static String text(Object in, int id) {
-        View v = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
-        return ((TextView) v).getText().toString();
-    }
 
     /** A picture that came from the network, not a resource. */
     static boolean loaded(ImageView iv) {
@@ -61,7 +57,6 @@ public class CentreTest extends AppTest {
     /** Pulls the layout down (dy > 0) at the grid's top or up (dy < 0) at its end. */
     static void pull(Activity a, GridView grid, int dy) {
         grid.setSelection(dy > 0 ? 0 : grid.getCount() - 1);
-        settle();
         drag(a.findViewById(R.id.globleLayout_ci), dy);
     }
 

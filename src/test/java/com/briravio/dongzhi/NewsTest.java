@@ -41,9 +41,6 @@ public class NewsTest extends AppTest {
         return (ViewGroup) f.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_columns + ":" + i).getView();
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     static ListView firstPage(ViewGroup col, int rows) {
         final ListView list = col.findViewById(R.id.sv_news);
@@ -51,9 +48,7 @@ public class NewsTest extends AppTest {
         return list;
     }
 
-    /** Waits as a user does until the last pull's header or footer has slid back, then pulls. */
     static void pull(ViewGroup col, boolean up) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         col.findViewById(R.id.scrollView).scrollTo(0, up ? 100000 : 0);
         drag(col, up ? -300 : 300);
     }

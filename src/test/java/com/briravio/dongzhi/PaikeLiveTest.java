@@ -3,7 +3,6 @@ package com.briravio.dongzhi;
 import static com.briravio.dongzhi.CentreTest.loaded;
 import static com.briravio.dongzhi.CentreTest.settle;
 import static com.briravio.dongzhi.CentreTest.shared;
-import static com.briravio.dongzhi.CentreTest.text;
 import static com.briravio.dongzhi.CentreTest.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -65,12 +64,10 @@ public class PaikeLiveTest extends AppTest {
         ViewGroup layout = main.findViewById(R.id.video_layout1);
         ScrollView scroll = (ScrollView) list.getParent().getParent();
         scroll.scrollTo(0, list.getHeight());
-        settle();
         drag(layout, -400);
         waitFor(() -> list.getCount() == 13);
         settle();
         scroll.scrollTo(0, list.getHeight());
-        settle();
         drag(layout, -400);
         assertEquals("加载成功", ((TextView) layout.getChildAt(1)).getText().toString());
         settle();
@@ -78,7 +75,6 @@ public class PaikeLiveTest extends AppTest {
         list.getChildAt(0).findViewById(R.id.iv_pause_p).performClick();
         ShadowVideoView again = video(box(list, 0));
         scroll.scrollTo(0, 0);
-        settle();
         drag(layout, 400);
         assertEquals(ShadowVideoView.PAUSE, again.getCurrentVideoState());
         waitFor(() -> list.getCount() == 10);

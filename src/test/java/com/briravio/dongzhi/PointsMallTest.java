@@ -3,18 +3,14 @@ package com.briravio.dongzhi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
-import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,10 +20,9 @@ import http.AppConfig;
 
 public class PointsMallTest extends AppTest {
 
-    /** Scrolls the grid to its end (dy < 0) or start, lets the layout's timers run out, and pulls it. */
+    /** Scrolls the grid to its end (dy < 0) or start, and pulls it. */
     static void pull(View layout, GridView grid, int dy) {
         grid.setSelection(dy < 0 ? grid.getCount() - 1 : 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         drag(layout, dy);
     }
 
@@ -39,9 +34,6 @@ public class PointsMallTest extends AppTest {
         return new JSONObject(AccountTest.post(session, "app/userinfo.php", "")).getInt("scores");
     }
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     /** True when the view loads the url, or has loaded it into the memory cache already. */
     static boolean shows(View v, int id, String url) {

@@ -110,9 +110,6 @@ public class VideoTest extends AppTest {
         return shadowOf(((ImageView) row.findViewById(R.id.local_iv)).getDrawable()).getCreatedFromResId();
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void aLocalVideoIsUploadedAndWaitsForReview() {
@@ -191,18 +188,8 @@ public class VideoTest extends AppTest {
     /** Taps the row, then the sheet's item (0 播放, 1 删除). */
     private static void sheet(ListView list, int row, int item) {
         list.getChildAt(row).findViewById(R.id.tt_video).performClick();
-        ListView items = find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView items = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         items.performItemClick(null, item, item);
     }
 
-    private static ListView find(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView l = find(((ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
-    }
 }
