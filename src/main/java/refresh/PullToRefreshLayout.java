@@ -17,7 +17,6 @@ import android.widget.TextView;
  */
 public class PullToRefreshLayout extends RelativeLayout {
     public static final int SUCCEED = 0;
-    public static final int FAIL = 1;
 
     private static final int INIT = 0;
     private static final int RELEASE_TO_REFRESH = 1;
@@ -53,9 +52,9 @@ public class PullToRefreshLayout extends RelativeLayout {
             float cur = pullDownY + pullUpY;
             float target = 0;
             if (state == REFRESHING || (hidePending && cur > 0)) {
-                target = getRefreshDist();
+                target = triggerDist(headView);
             } else if (state == LOADING || (hidePending && cur < 0)) {
-                target = -getLoadDist();
+                target = -triggerDist(footView);
             }
             float step = Math.max(Math.abs(target - cur) / 5f, 2 * getResources().getDisplayMetrics().density);
             cur = Math.abs(target - cur) <= step ? target : cur + Math.signum(target - cur) * step;
@@ -141,13 +140,9 @@ public class PullToRefreshLayout extends RelativeLayout {
         return v != null && !v.canScrollVertically(1);
     }
 
-    private float getRefreshDist() {
-        int h = headView.getMeasuredHeight();
-        return h > 0 ? h : 60 * getResources().getDisplayMetrics().density;
-    }
-
-    private float getLoadDist() {
-        int h = footView.getMeasuredHeight();
+    /** The pull distance that triggers a refresh (header) or a load (footer): its height, 60dp until measured. */
+    private float triggerDist(View stateView) {
+        int h = stateView.getMeasuredHeight();
         return h > 0 ? h : 60 * getResources().getDisplayMetrics().density;
     }
 
@@ -230,12 +225,12 @@ public class PullToRefreshLayout extends RelativeLayout {
                 if (pullDownY > 0 || (dy > 0 && pullUpY == 0 && state != LOADING && canPullDown())) {
                     pullDownY = Math.max(0, pullDownY + dy / RADIO);
                     if (state == INIT || state == RELEASE_TO_REFRESH) {
-                        changeState(pullDownY >= getRefreshDist() ? RELEASE_TO_REFRESH : INIT);
+                        changeState(pullDownY >= triggerDist(headView) ? RELEASE_TO_REFRESH : INIT);
                     }
                 } else if (pullUpY < 0 || (dy < 0 && state != REFRESHING && canPullUp())) {
                     pullUpY = Math.min(0, pullUpY + dy / RADIO);
                     if (state == INIT || state == RELEASE_TO_LOAD) {
-                        changeState(-pullUpY >= getLoadDist() ? RELEASE_TO_LOAD : INIT);
+                        changeState(-pullUpY >= triggerDist(footView) ? RELEASE_TO_LOAD : INIT);
                     }
                 }
                 if (pullDownY > 0 || pullUpY < 0) {
@@ -285,14 +280,14 @@ public class PullToRefreshLayout extends RelativeLayout {
     private void release() {
         if (state == RELEASE_TO_REFRESH) {
             changeState(REFRESHING);
-            pullDownY = getRefreshDist();
+            pullDownY = triggerDist(headView);
             requestLayout();
             if (mListener != null) {
                 mListener.onRefresh(this);
             }
         } else if (state == RELEASE_TO_LOAD) {
             changeState(LOADING);
-            pullUpY = -getLoadDist();
+            pullUpY = -triggerDist(footView);
             requestLayout();
             if (mListener != null) {
                 mListener.onLoadMore(this);
