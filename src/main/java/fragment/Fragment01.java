@@ -47,6 +47,8 @@ public class Fragment01 extends Fragment {
             });
             ll_columns.addView(tv);
         }
+        // FragmentContent keeps its page in the fragment, so every column's view is kept alive with it
+        viewPager.setOffscreenPageLimit(titles.length - 1);
         viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

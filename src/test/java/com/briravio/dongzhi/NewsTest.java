@@ -78,6 +78,17 @@ public class NewsTest extends AppTest {
         assertAds(list);
         pull(col, true);
         waitFor(() -> list.getChildCount() == 22);
+
+        ViewGroup titles = main.findViewById(R.id.ll_columns);
+        titles.getChildAt(3).performClick();
+        ViewGroup world = column(main, 3);
+        firstPage(world, 12);
+        pull(world, true);
+        firstPage(world, 13);
+        titles.getChildAt(0).performClick();
+        titles.getChildAt(3).performClick();
+        ListView again = firstPage(column(main, 3), 13);
+        assertEquals("国际粮食价格保持稳定", text(again.getChildAt(0), R.id.tv_news_title));
     }
 
     static void assertSlide(ViewGroup col, int page, String title) {

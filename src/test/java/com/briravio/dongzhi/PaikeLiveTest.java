@@ -15,9 +15,15 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowVideoView;
 
+import adapter.JieMuListAdapter;
+import entity.ZhiBoJieMuEntity;
 import http.AppConfig;
 
 public class PaikeLiveTest extends AppTest {
@@ -78,33 +84,61 @@ public class PaikeLiveTest extends AppTest {
         drag(layout, 400);
         assertEquals(ShadowVideoView.PAUSE, again.getCurrentVideoState());
         waitFor(() -> list.getCount() == 10);
+
+        list.getChildAt(1).findViewById(R.id.iv_pause_p).performClick();
+        ShadowVideoView last = video(box(list, 1));
+        find(box(list, 1), TextView.class).performClick();
+        assertEquals(ShadowVideoView.PAUSE, last.getCurrentVideoState());
+        assertEquals(View.INVISIBLE, box(list, 1).getVisibility());
+    }
+
+    private static final String[] TIMES = {"07:00", "12:00", "18:30", "19:00", "20:00", "22:00"};
+
+    /** The seed entry on air now: the last that has begun today, else last evening's last one. */
+    private static int onAir() {
+        String now = new SimpleDateFormat("HH:mm").format(new Date());
+        int k = TIMES.length - 1;
+        for (int i = 0; i < TIMES.length; i++) {
+            if (TIMES[i].compareTo(now) <= 0) k = i;
+        }
+        return k;
+    }
+
+    /** Waits until row 0 is the entry on air, by the clock at `before` (ahead of the request) or now. */
+    private static void waitForOnAir(ListView list, int before, String... titles) {
+        waitFor(() -> {
+            if (list.getChildCount() == 0) return false;
+            View row = list.getChildAt(0);
+            String seen = text(row, R.id.tv_time_j) + " " + text(row, R.id.tv_title_j) + " " + text(row, R.id.tv_zhibo_j);
+            int now = onAir();
+            return seen.equals(TIMES[before] + " " + titles[before] + " 直播中") || seen.equals(TIMES[now] + " " + titles[now] + " 直播中");
+        });
     }
 
     @Test
     public void liveTabPlaysAChannelAndListsItsProgramme() {
         MainActivity main = startApp();
+        int before = onAir();
         click(main, R.id.tab_live);
         waitFor(() -> main.findViewById(R.id.lv_jiemu) != null);
         ListView list = main.findViewById(R.id.lv_jiemu);
         View liveBox = main.findViewById(R.id.live_box);
-        waitFor(() -> list.getCount() == 6 && list.getChildCount() > 1);
+        waitForOnAir(list, before, "东至早新闻", "午间播报", "东至新闻", "新闻联播", "电视剧", "晚间新闻");
         assertTrue(video(liveBox).getVideoURIString().endsWith("/uploads/seed/zonghe.mp4"));
         assertEquals(ShadowVideoView.START, video(liveBox).getCurrentVideoState());
-        assertEquals("07:00 东至早新闻 直播中", text(list.getChildAt(0), R.id.tv_time_j) + " "
-                + text(list.getChildAt(0), R.id.tv_title_j) + " " + text(list.getChildAt(0), R.id.tv_zhibo_j));
 
+        int again = onAir();
         click(main, R.id.tv_yingshi);
-        waitFor(() -> "动画剧场".equals(text(list.getChildAt(0), R.id.tv_title_j)));
+        waitForOnAir(list, again, "动画剧场", "经典电影", "电视剧", "综艺节目", "黄金剧场", "午夜影院");
         ShadowVideoView v = video(liveBox);
         assertTrue(v.getVideoURIString().endsWith("/uploads/seed/yingshi.mp4"));
         assertEquals(ShadowVideoView.START, v.getCurrentVideoState());
         assertTrue(main.findViewById(R.id.tv_yingshi).isSelected());
-        assertEquals(1, ((ViewGroup) liveBox).getChildCount());
-        list.scrollListBy(200);
-        settle();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            assertEquals("", text(list.getChildAt(i), R.id.tv_zhibo_j));
-        }
+        assertEquals(2, ((ViewGroup) liveBox).getChildCount());
+        JieMuListAdapter rows = new JieMuListAdapter(main, Arrays.asList(new ZhiBoJieMuEntity.BodyBean(), new ZhiBoJieMuEntity.BodyBean()));
+        View first = rows.getView(0, null, list);
+        assertEquals("直播中", text(first, R.id.tv_zhibo_j));
+        assertEquals("", text(rows.getView(1, first, list), R.id.tv_zhibo_j));
 
         click(main, R.id.tab_news);
         waitFor(() -> v.getCurrentVideoState() == ShadowVideoView.PAUSE);

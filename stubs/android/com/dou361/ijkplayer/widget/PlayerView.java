@@ -1,10 +1,12 @@
-// Stand-in for dou361 ijkplayer's PlayerView: one live player, played by an android.widget.VideoView put into a box.
+// Stand-in for dou361 ijkplayer's PlayerView: one live player, played by an android.widget.VideoView put into a box,
+// with a back control (返回) on top of it, as the player's top bar has.
 package com.dou361.ijkplayer.widget;
 
 import android.app.Activity;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.dou361.ijkplayer.listener.OnPlayerBackListener;
@@ -12,25 +14,31 @@ import com.dou361.ijkplayer.listener.OnPlayerBackListener;
 public class PlayerView {
     private static PlayerView instance;
 
-    private final Activity activity;
-    private final View rootView;
     private final ViewGroup box;
-    private final int type;
     private final VideoView videoView;
-    private int scaleType;
-    private boolean forbidTouch;
-    private boolean hideSteam;
-    private boolean hideCenterPlayer;
+    private final TextView back;
     private OnPlayerBackListener playerBackListener;
 
-    private PlayerView(Activity activity, View rootView, View box, int type) {
-        this.activity = activity;
-        this.rootView = rootView;
+    private PlayerView(Activity activity, View box) {
         this.box = (ViewGroup) box;
-        this.type = type;
         videoView = new VideoView(activity);
         this.box.addView(videoView, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        back = new TextView(activity);
+        back.setText("返回");
+        back.setTextColor(0xFFFFFFFF);
+        back.setBackgroundColor(0x99000000);
+        back.setPadding(24, 12, 24, 12);
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (playerBackListener != null) {
+                    playerBackListener.onPlayerBack();
+                }
+            }
+        });
+        this.box.addView(back, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     public static PlayerView getInstance() {
@@ -41,27 +49,23 @@ public class PlayerView {
         if (instance != null) {
             instance.onDestroy();
         }
-        instance = new PlayerView(activity, rootView, box, type);
+        instance = new PlayerView(activity, box);
         return instance;
     }
 
     public PlayerView setScaleType(int scaleType) {
-        this.scaleType = scaleType;
         return this;
     }
 
     public PlayerView forbidTouch(boolean forbid) {
-        forbidTouch = forbid;
         return this;
     }
 
     public PlayerView hideSteam(boolean hide) {
-        hideSteam = hide;
         return this;
     }
 
     public PlayerView hideCenterPlayer(boolean hide) {
-        hideCenterPlayer = hide;
         return this;
     }
 
@@ -90,6 +94,7 @@ public class PlayerView {
     public void onDestroy() {
         videoView.stopPlayback();
         box.removeView(videoView);
+        box.removeView(back);
         if (instance == this) {
             instance = null;
         }
