@@ -57,11 +57,16 @@ public class CommentAdapter extends RecyclerView.Adapter{
        
        final CommentHoder comHoder = (CommentHoder) holder;
 
+        // Each field is set, empty or not, so a recycled row never keeps the previous comment's.
         if(beanList.get(position).getUsername()!=null&&beanList.get(position).getUsername().length()>0){
             comHoder.tv_name.setText(beanList.get(position).getUsername());
+        }else {
+            comHoder.tv_name.setText("");
         }
         if(beanList.get(position).getMsg()!=null&&beanList.get(position).getMsg().length()>0){
             comHoder.tv_comment.setText(beanList.get(position).getMsg());
+        }else {
+            comHoder.tv_comment.setText("");
         }
         // Dtime must hold epoch milliseconds as digits, or parseLong throws NumberFormatException
         // and binding fails.
@@ -69,6 +74,8 @@ public class CommentAdapter extends RecyclerView.Adapter{
             Date curDate = new Date(Long.parseLong(beanList.get(position).getDtime()));
             String time = formatter.format(curDate);
             comHoder.tv_time.setText(time);
+        }else {
+            comHoder.tv_time.setText("");
         }
         // The avatar URL is photomainUrl plus the relative face path.
         if(beanList.get(position).getMface()!=null&&beanList.get(position).getMface().length()>0){

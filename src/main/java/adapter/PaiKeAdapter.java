@@ -123,9 +123,11 @@ public class PaiKeAdapter extends BaseAdapter {
             hoder = (PaiKeDataHoder) convertView.getTag();
         }
 
-        // A null or empty title leaves whatever text the row view already holds.
+        // A null or empty title clears the text the recycled row view held.
         if (beanList.get(position).getTitle() != null && beanList.get(position).getTitle().length() > 0) {
             hoder.tv_title.setText(beanList.get(position).getTitle());
+        } else {
+            hoder.tv_title.setText("");
         }
         if (beanList.get(position).getLitpic() != null && beanList.get(position).getLitpic()
                 .length() > 0) {
@@ -209,14 +211,16 @@ public class PaiKeAdapter extends BaseAdapter {
                 intent.setType("image/*");
                 Uri uri = Uri.fromFile(f);
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
+            } else {
+                intent.setType("text/plain"); // 图片不存在时只分享文字
             }
         }
 
         intent.putExtra(Intent.EXTRA_SUBJECT, msgTitle);
         intent.putExtra(Intent.EXTRA_TEXT, msgText);
-        // Lets a non-Activity context start the chooser.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mContext.startActivity(Intent.createChooser(intent, activityTitle));
+        // Lets a non-Activity context start the chooser.
+        mContext.startActivity(Intent.createChooser(intent, activityTitle).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
     }
 

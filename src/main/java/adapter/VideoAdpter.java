@@ -197,15 +197,17 @@ public class VideoAdpter extends BaseAdapter{
                 ResultListener() {
             @Override
             public void onSuccess(String json) {
-                // A null reply does nothing. Any other reply shows the success toast, and the row
-                // is removed only when status is 2; the list is refreshed either way.
+                // A null reply does nothing. Status 2 shows the success toast and removes the
+                // row; any other status tells the delete failed. The list is refreshed either way.
                 if(json!=null){
                     L.d("TAG","视频删除成功:"+json);
                     StatusInfo info = JSON.parseObject(json,StatusInfo.class);
-                    Toasts.showTips(mContext, R.mipmap.tips_success, "删除成功!");
                     if(info.getStatus()==2){
+                        Toasts.showTips(mContext, R.mipmap.tips_success, "删除成功!");
                         // Removes by equality with the bean at the last tapped position.
                         infos.remove(getItem(position));
+                    }else{
+                        Toasts.showTips(mContext, R.mipmap.tips_error, "删除失败!");
                     }
                     notifyDataSetChanged();
                 }
@@ -214,7 +216,7 @@ public class VideoAdpter extends BaseAdapter{
             @Override
             public void onFailure(String msg) {
                 L.d("TAG","视频删除失败:"+msg);
-                Toasts.showTips(mContext, R.mipmap.tips_success, "删除失败!");
+                Toasts.showTips(mContext, R.mipmap.tips_error, "删除失败!");
             }
         });
 

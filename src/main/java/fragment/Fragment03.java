@@ -158,6 +158,8 @@ public class Fragment03 extends Fragment {
             @Override
             public void onFailure(String msg) {
                 L.d("TAG", "服务菜单:" + msg);
+                // the chain goes on, so the other menu and the local entries still show
+                mhankder.sendEmptyMessage(cid == 196 ? 1 : 2);
             }
         });
     }

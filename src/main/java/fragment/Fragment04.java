@@ -89,6 +89,7 @@ public class Fragment04 extends Fragment {
                 }
                 // The list is cleared before the request, so a failed refresh leaves it empty.
                 beanList.clear();
+                myAdapter.notifyDataSetChanged();
                 // 刷新时从第一页重新加载
                 page = 1;
                 requestPaiKe1(pullToRefreshLayout, 1);
@@ -96,11 +97,11 @@ public class Fragment04 extends Fragment {
 
             @Override
             public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
-                // While totalPage is still 0 this never matches, so the next page is requested.
-                if (totalPage == page) {
+                // No page is requested once the last is in, nor while totalPage is still 0.
+                if (totalPage <= page) {
                     pullToRefreshLayout.loadmoreFinish(0);
                 } else {
-                    // page is advanced before the request and is not rolled back if it fails.
+                    // page is advanced before the request and rolled back if it fails.
                     page++;
                     requestPaiKe1(pullToRefreshLayout, 2);
                 }
@@ -136,8 +137,8 @@ public class Fragment04 extends Fragment {
     }
 
     /**
-     * Same request as requestPaiKe. In onSuccess, i is 1 to end the refresh indicator and 2 to end
-     * load-more.
+     * Same request as requestPaiKe. i is 1 to end the refresh indicator and 2 to end load-more,
+     * on success or failure.
      */
     private void requestPaiKe1(final PullToRefreshLayout pullToRefreshLayout, final int i) {
         Map<String, Object> map = new HashMap<>();
@@ -168,6 +169,13 @@ public class Fragment04 extends Fragment {
             public void onFailure(String msg) {
                 L.d("TAG", "请求拍客接口失败:" + msg);
                 myAdapter.notifyDataSetChanged();
+                if (i == 1) {
+                    pullToRefreshLayout.refreshFinish(1);
+                }
+                if (i == 2) {
+                    page--;
+                    pullToRefreshLayout.loadmoreFinish(1);
+                }
             }
         });
     }

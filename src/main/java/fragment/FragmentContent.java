@@ -160,7 +160,7 @@ public class FragmentContent extends Fragment {
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 // Stops paging once the last page reported by the server is loaded. page is
                 // advanced before the request, so the next call asks for the following page.
-                if (totalpage == page) {
+                if (totalpage <= page) {
                     pullToRefreshLayout.loadmoreFinish(0);
                 } else {
                     page++;
@@ -193,7 +193,7 @@ public class FragmentContent extends Fragment {
         Map<String, Object> map = new HashMap<>();
         map.put("cid", "" + cid);
         map.put("page", "" + page);
-        map.put("num=", "10");
+        map.put("num", "10");
         ApiClient.requestNetHandle(getContext(), AppConfig.request_newslist, "", map, new ResultListener() {
             @Override
             public void onSuccess(String result) {
@@ -235,7 +235,7 @@ public class FragmentContent extends Fragment {
         } else {
             map.put("page", "" + page);
         }
-        map.put("num=", "10");
+        map.put("num", "10");
         ApiClient.requestNetHandle(getContext(), AppConfig.request_newslist, "", map, new ResultListener() {
             @Override
             public void onSuccess(String result) {
@@ -251,9 +251,8 @@ public class FragmentContent extends Fragment {
                         }
                         infos.addAll(newsInfoList.getList());
                         totalpage = Integer.parseInt(newsInfoList.getTotalpage());
-                        newsListAdapter.notifyDataSetChanged();
                         // Refresh drops the items inserted by requestImage, so the saved ones are
-                        // put back at their fixed slots.
+                        // put back at their fixed slots before the list is told.
                         if (i == 1) {
                             if (infos.size() >= 4) {
                                 if(newsInfo1!=null){
@@ -271,6 +270,7 @@ public class FragmentContent extends Fragment {
                             }
 
                         }
+                        newsListAdapter.notifyDataSetChanged();
                     }
                     // Any non-null response removes the no-network background.
                     scrollView.setBackgroundResource(0);
@@ -291,6 +291,8 @@ public class FragmentContent extends Fragment {
                     pullToRefreshLayout.refreshFinish(1);
                 }
                 if (i == 2) {
+                    // the page was not added, so the next load-more asks for it again
+                    page--;
                     pullToRefreshLayout.loadmoreFinish(1);
                 }
                 L.d("TAG", "信息错误:" + msg);
@@ -305,7 +307,7 @@ public class FragmentContent extends Fragment {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("cid", "" + cid);
         map.put("flag", "f");
-        map.put("num=", "4");
+        map.put("num", "4");
         ApiClient.requestNetHandle(getContext(), AppConfig.request_news, "", map, new ResultListener() {
             @Override
             public void onSuccess(String result) {
@@ -351,7 +353,7 @@ public class FragmentContent extends Fragment {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("cid", "" + cid);
         map.put("flag", "f");
-        map.put("num=", "4");
+        map.put("num", "4");
         ApiClient.requestNetHandle(getContext(), AppConfig.request_news, "", map, new ResultListener() {
             @Override
             public void onSuccess(String result) {
@@ -367,6 +369,7 @@ public class FragmentContent extends Fragment {
                     if (dataInfo == null || dataInfo.size() == 0) {
                         ll_bg.setVisibility(View.INVISIBLE);
                     } else {
+                        ll_bg.setVisibility(View.VISIBLE);
                         dataInfos.clear();
                         dataInfos.addAll(dataInfo);
                     }

@@ -31,7 +31,7 @@ public class AppConfig {
     /**
      * 视频列表
      */
-    public static String request_shipin_list = AppConfig.mainUrl + "list_shipin.php?";
+    public static String request_shipin_list = AppConfig.mainUrl + "app/list_shipin.php?";
 
     /**
      * 视频删除

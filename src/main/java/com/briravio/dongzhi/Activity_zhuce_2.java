@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -107,9 +108,9 @@ public class Activity_zhuce_2 extends Activity implements View.OnClickListener {
                     // other status shows the server message and keeps the form open.
                     if(info.getStatus()==9||info.getStatus()==10){
                         Toasts.showTips(mContext,R.mipmap.tips_success,info.getMsg().toString());
-                        // setPackage limits the "regLogin" broadcast to receivers in this app. The
-                        // broadcast carries the new credentials so they can be used to log in.
-                        sendBroadcast(new Intent("regLogin").setPackage(getPackageName()).putExtra("username",Phone_num).putExtra("password",code_num_sr.getText().toString()));
+                        // The "regLogin" broadcast stays inside this app (LoginActivity's local
+                        // receiver). It carries the new credentials so they can be used to log in.
+                        LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("regLogin").setPackage(getPackageName()).putExtra("username",Phone_num).putExtra("password",code_num_sr.getText().toString()));
                         // Also finishes the activity held in Activity_zhuce_1.Activity_zhuce_1_2,
                         // so going back does not return to the first step.
                         Activity_zhuce_1.Activity_zhuce_1_2.finish();

@@ -92,9 +92,9 @@ public class CenterInfoActivity extends Activity {
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                // totalpage is 0 until a response with items arrives, so load-more still requests
-                // page 2 before any page count is known.
-                if (totalpage == page) {
+                // totalpage is 0 until a response with items arrives, so load-more waits for a
+                // known page count.
+                if (totalpage <= page) {
                     pullToRefreshLayout.loadmoreFinish(0);
                 } else {
                     page++;
@@ -121,7 +121,7 @@ public class CenterInfoActivity extends Activity {
             map.put("page", page + "");
         }
 
-        map.put("num=", "10");
+        map.put("num", "10");
 
         ApiClient.requestNetHandle(mContext, url, "", map, new ResultListener() {
             @Override
@@ -163,6 +163,8 @@ public class CenterInfoActivity extends Activity {
                     pullToRefreshLayout.refreshFinish(1);
                 }
                 if (i == 2) {
+                    // the page was not added, so the next load-more asks for it again
+                    page--;
                     pullToRefreshLayout.loadmoreFinish(1);
                 }
                 L.d("TAG", "失败获取点播的数据:" + msg);

@@ -100,9 +100,9 @@ public class ExchangActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                // When the last loaded page equals the server's page count, no request is sent,
-                // but loadmoreFinish(0) must still be called to end the pull-up state.
-                if(totalpage==page){
+                // When the last loaded page reaches the server's page count (0 while nothing has
+                // loaded), no request is sent, but loadmoreFinish(0) must still end the pull-up state.
+                if(totalpage<=page){
                     Toast.makeText(ExchangActivity.this, "已全部加载", Toast.LENGTH_SHORT).show();
                     pullToRefreshLayout.loadmoreFinish(0);
                 }else{
@@ -153,7 +153,7 @@ public class ExchangActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Load more: appends page i to mylist. The layout is finished with 0 on success and 1 on
-     * failure.
+     * failure, which also steps page back.
      */
     private void requestMyGift(final PullToRefreshLayout pullToRefreshLayout, int i){
         Map<String, Object> map = new HashMap<String, Object>();
@@ -181,6 +181,8 @@ public class ExchangActivity extends AppCompatActivity implements View.OnClickLi
                     @Override
                     public void onFailure(String msg) {
                         Toasts.showTips(ExchangActivity.this, 0, "请检查网路");
+                        // the page was not appended, so the next pull asks for it again
+                        page--;
                         pullToRefreshLayout.loadmoreFinish(1);
                         L.d("TAG", "信息错误:" + msg);
                     }

@@ -75,7 +75,7 @@ public class JifenActivity extends Activity implements View.OnClickListener {
             }
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                if(totalpage==page){
+                if(totalpage<=page){
                     Toast.makeText(JifenActivity.this,"已全部加载",Toast.LENGTH_SHORT).show();
                     pullToRefreshLayout.loadmoreFinish(0);
                 }else{
@@ -205,6 +205,8 @@ public class JifenActivity extends Activity implements View.OnClickListener {
             @Override
             public void onFailure(String result) {
                 Toasts.showTips(JifenActivity.this,0,"请检查网路");
+                // the page was not appended, so the next pull asks for it again
+                JifenActivity.this.page--;
                 //结束加载
                 pullToRefreshLayout.loadmoreFinish(1);
                 L.d("TAG", "信息错误:"+result);

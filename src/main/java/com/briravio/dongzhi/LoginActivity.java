@@ -12,6 +12,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -59,12 +60,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         registerBoradcastReceiver();
     }
     /**
-     * 动态注册广播
+     * 动态注册广播 (in-app only: other apps cannot send it)
      */
     public void registerBoradcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("regLogin");
-        registerReceiver(mBroadcastReceiver, myIntentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, myIntentFilter);
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -116,12 +117,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             public void onSuccess(String json) {
                 if (json != null) {
                     RegisterStatusInfo statusinfo = JSON.parseObject(json, RegisterStatusInfo.class);
-                    Toasts.showTips(mContext, R.mipmap.tips_success, statusinfo.getMsg().toString());
                     if (statusinfo.getStatus() == 6) {
+                        Toasts.showTips(mContext, R.mipmap.tips_success, statusinfo.getMsg().toString());
                         SharedPreferences userinfo = getSharedPreferences("dongzhiUserInfo", Context.MODE_PRIVATE);
                         SharedPreferences.Editor usereditor = userinfo.edit();
                         usereditor.putString("userid",ed_phone.getText().toString());
-                        usereditor.putString("pwd",ed_pwd.getText().toString());
+                        usereditor.remove("pwd");
                         usereditor.commit();
                         requestLUserInfo();
                     } else {
@@ -176,7 +177,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
     }
     /*强制禁止字体随系统变化*/
     @Override

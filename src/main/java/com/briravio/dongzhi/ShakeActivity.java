@@ -196,13 +196,15 @@ public class ShakeActivity extends Activity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "获取数据失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(String msg) {
                 L.d("TAG", "获取用户数据失败:" + msg);
-
+                pb.dismiss();
+                Toast.makeText(mContext, "请检查网路", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -238,7 +240,7 @@ public class ShakeActivity extends Activity {
             String[] data = prize.get(i);
             int perc = upPerc + Integer.valueOf(data[0].replace("%", ""));
             result = Integer.valueOf(data[1]);
-            if (radom > upPerc && radom <= perc) {
+            if (radom >= upPerc && radom < perc) {
                 return result;
             } else {
                 upPerc = perc;
@@ -259,7 +261,9 @@ public class ShakeActivity extends Activity {
 
             @Override
             public void onFailure(String msg) {
-
+                // the prize is shown again, so that it can be claimed once more
+                Toast.makeText(mContext, "提交失败，请重试", Toast.LENGTH_LONG).show();
+                setResultVisible(true);
             }
         });
     }

@@ -79,9 +79,9 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
     private TextView tv_username,tv_sex,tv_brithday,tv_nickname;
     private  static int REQUEST_CODE_CHOOSE = 1;
     /**
-     * Set to a new timestamped path each time the photo dialog opens. A gallery pick replaces it
-     * with the picked file's path. It is the crop source, the file the cropped bitmap is saved to,
-     * and the file the avatar is redrawn from.
+     * Set to a new timestamped path each time the photo dialog opens. It is the camera's photo,
+     * the file the cropped bitmap is saved to, and the file the avatar is redrawn from. A gallery
+     * pick is only the crop source, so the user's own picture is never overwritten.
      */
     public String currImagePath;    //照片文件路径
     public File headFile = null;
@@ -378,7 +378,8 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
                         // Only a gallery result needs its path resolved. A content URI is mapped
                         // to a file path through the MediaStore DATA column, and a file URI gives
                         // its path directly. Any other scheme leaves the timestamped path in
-                        // place.
+                        // place as the crop source.
+                        String cropPath = currImagePath;
                         if (requestCode == 1) {
                             //选择图片
                             Uri uri = data.getData();
@@ -387,14 +388,15 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
                                 Cursor cursor = getContentResolver().query(uri, filePath, null, null, null);
                                 cursor.moveToFirst();
                                 int columnIndex = cursor.getColumnIndex(filePath[0]);
-                                currImagePath = cursor.getString(columnIndex);
+                                cropPath = cursor.getString(columnIndex);
+                                cursor.close();
                             } else if (uri.toString().startsWith("file")) {
-                                currImagePath = uri.getPath();
+                                cropPath = uri.getPath();
                             }
                         }
                         //裁剪
                         Intent intent = new Intent("com.android.camera.action.CROP");
-                        intent.setDataAndType(Uri.fromFile(new File(currImagePath)), "image");
+                        intent.setDataAndType(Uri.fromFile(new File(cropPath)), "image/*");
                         intent.putExtra("crop", "true");
                         intent.putExtra("aspectX", 1);
                         intent.putExtra("aspectY", 1);

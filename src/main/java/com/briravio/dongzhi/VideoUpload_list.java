@@ -29,6 +29,7 @@ import refresh.PullToRefreshLayout;
 
 import utils.DecodeUtils;
 import utils.L;
+import utils.Toasts;
 
 import view.ScrollViewWithListView;
 
@@ -93,7 +94,7 @@ public class VideoUpload_list extends Activity implements View.OnClickListener{
             }
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                if(totalpage==page){
+                if(totalpage<=page){
                     pullToRefreshLayout.loadmoreFinish(0);
                 }else {
                     // page is raised before the request, so the request asks for the next page:
@@ -137,7 +138,7 @@ public class VideoUpload_list extends Activity implements View.OnClickListener{
 
             @Override
             public void onFailure(String res) {
-
+                Toasts.showTips(context, 0, "请检查网路");
             }
         });
     }
@@ -158,10 +159,12 @@ public class VideoUpload_list extends Activity implements View.OnClickListener{
                     L.d("TAG","视频列表:"+DecodeUtils.decodeUnicode(res));
                     String result = DecodeUtils.decodeUnicode(res);
                     videoList = JSON.parseObject(result,VideoList.class);
+                    // a refresh shows what the server holds now, even when that is nothing
+                    if(type==1){
+                        videoList_1.clear();
+                        videoAdpter.notifyDataSetChanged();
+                    }
                     if(videoList!=null && videoList.getList()!=null && videoList.getList().size()>0){
-                        if(type==1){
-                            videoList_1.clear();
-                        }
                         videoList_1.addAll(videoList.getList());
                         videoAdpter.notifyDataSetChanged();
                         totalpage = Integer.parseInt(videoList.getTotalpage());
@@ -178,7 +181,14 @@ public class VideoUpload_list extends Activity implements View.OnClickListener{
 
             @Override
             public void onFailure(String res) {
-
+                if(type==1){
+                    pullToRefreshLayout.refreshFinish(1);
+                }
+                if(type==2){
+                    // the page was not appended, so the next pull asks for it again
+                    page--;
+                    pullToRefreshLayout.loadmoreFinish(1);
+                }
             }
         });
     }

@@ -121,21 +121,24 @@ public class Video_upload extends Activity implements View.OnClickListener{
                         StatusInfo statusInfo = JSON.parseObject(results, StatusInfo.class);
                         // Status 4 means success and 2 means the video is over the size limit.
                         // Both close this screen and the Local_video screen, so the user goes back
-                        // past the picker.
-                        if (statusInfo.getStatus() == 4) {//成功
+                        // past the picker. Any other or empty answer keeps the form for a retry.
+                        if (statusInfo != null && statusInfo.getStatus() == 4) {//成功
                             Toasts.showTips(context, R.mipmap.tips_success, "上传成功!");
                             dialog.dismiss();
                             ed_video.getText().clear();
                             et_shipin.getText().clear();
                             Local_video.Local_video_2.finish();
                             Video_upload_2.finish();
-                        }else if(statusInfo.getStatus() == 2){
+                        }else if(statusInfo != null && statusInfo.getStatus() == 2){
                             dialog.dismiss();
                             Toasts.showTips(context, R.mipmap.tips_error, "视频超过系统限制!");
                             ed_video.getText().clear();
                             et_shipin.getText().clear();
                             Local_video.Local_video_2.finish();
                             Video_upload_2.finish();
+                        }else{
+                            dialog.dismiss();
+                            Toasts.showTips(context, R.mipmap.tips_error, "上传失败!");
                         }
                     }
                 }

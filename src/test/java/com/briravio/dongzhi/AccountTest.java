@@ -3,6 +3,7 @@ package com.briravio.dongzhi;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,10 +129,11 @@ public class AccountTest extends AppTest {
     }
 
 
-    /** Answers the crop the avatar started for the path; the crop is saved there and becomes the server's picture. */
+    /** Answers the crop the avatar started for the picture at the path; the crop becomes the server's picture. */
     static void crop(UserInfoActivity u, String path) throws Exception {
         IntentForResult crop = shadowOf(u).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals("image/*", crop.intent.getType());
         assertEquals(new File(path).getAbsolutePath(), crop.intent.getData().getPath());
         String old = AppContext.getInstance().getUserInfo().getFace();
         Bitmap red = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
@@ -141,7 +143,7 @@ public class AccountTest extends AppTest {
         waitFor(() -> !old.equals(AppContext.getInstance().getUserInfo().getFace()));
         byte[] served = new URL(AppConfig.photomainUrl + AppContext.getInstance().getUserInfo().getFace())
                 .openStream().readAllBytes();
-        assertArrayEquals(Files.readAllBytes(new File(path).toPath()), served);
+        assertArrayEquals(Files.readAllBytes(new File(u.currImagePath).toPath()), served);
     }
 
     @Test
@@ -153,7 +155,7 @@ public class AccountTest extends AppTest {
         assertEquals("13800000000", AppContext.getInstance().getUserInfo().getUserid());
         SharedPreferences sp = login.getSharedPreferences("dongzhiUserInfo", 0);
         assertEquals("13800000000", sp.getString("userid", null));
-        assertEquals("123456", sp.getString("pwd", null));
+        assertNull(sp.getString("pwd", null));
     }
 
     @Test
@@ -166,6 +168,9 @@ public class AccountTest extends AppTest {
         logIn(login, "13800000000", "654321");
         waitForToast("密码错误");
         assertFalse(login.isFinishing() || AppContext.getInstance().checkUser());
+        login.sendBroadcast(new Intent("regLogin").putExtra("username", "13800000000").putExtra("password", "123456"));
+        waitFor(() -> true);
+        assertEquals("654321", text(login, R.id.ed_pwd_l));
     }
 
     @Test
@@ -244,6 +249,7 @@ public class AccountTest extends AppTest {
         Files.write(picked.toPath(), new byte[]{1, 2});
         shadowOf(u).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         crop(u, picked.getPath());
+        assertArrayEquals(new byte[]{1, 2}, Files.readAllBytes(picked.toPath()));
         JSONObject held = new JSONObject(post(c, "app/userinfo.php", ""));
         String[] want = {"小东", "李四", "女", "1995-05-06", AppContext.getInstance().getUserInfo().getFace()};
         String[] keys = {"uname", "name", "sex", "birthday", "face"};

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -38,7 +39,7 @@ public class CentreTest extends AppTest {
     }
 
     /** The text handed to the share chooser that `a` started last. */
-    static String shared(Activity a) {
+    static String shared(ContextWrapper a) {
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
@@ -118,7 +119,7 @@ public class CentreTest extends AppTest {
     }
 
     @Test
-    public void centreListPagesRefreshesAndOpensNews() {
+    public void centreListPagesRefreshesAndOpensNews() throws Exception {
         MainActivity main = startApp();
         clickEntry(centreGrid(main), "东至新闻");
         CenterInfoActivity c = next(main, CenterInfoActivity.class);
@@ -139,6 +140,11 @@ public class CentreTest extends AppTest {
         assertTrue(shared(c).endsWith(AppConfig.request_xiangqing + "id=101"));
 
         View foot = ((ViewGroup) c.findViewById(R.id.globleLayout_ci)).getChildAt(1);
+        try (AutoCloseable off = offline("dianbo.php")) {
+            pull(c, gv, -400);
+            waitForText(foot, "加载失败");
+        }
+        settle();
         pull(c, gv, -400);
         waitFor(() -> gv.getCount() == 12);
         settle();

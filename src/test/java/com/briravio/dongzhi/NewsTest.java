@@ -20,8 +20,12 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import adapter.CommentAdapter;
+import com.alibaba.fastjson.JSON;
+import entity.CommentInfoList;
 import fragment.Fragment01;
 import http.ApiClient;
 import http.AppConfig;
@@ -73,8 +77,10 @@ public class NewsTest extends AppTest {
         assertEquals("木塔乡特色民宿走红", text(list.getChildAt(24), R.id.tv_news_title));
         pull(col, true);
         assertEquals("加载成功", ((TextView) col.getChildAt(1)).getText().toString());
+        List<Integer> told = told(list);
         pull(col, false);
         waitFor(() -> list.getChildCount() == 12);
+        assertEquals(12, (int) told.get(told.size() - 1));
         assertAds(list);
         pull(col, true);
         waitFor(() -> list.getChildCount() == 22);
@@ -149,6 +155,11 @@ public class NewsTest extends AppTest {
         assertEquals("家乡发展越来越好！", text(oldest, R.id.tv_tourist_com));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(1719446400000L)), text(oldest, R.id.tv_tourist_time));
         assertEquals(R.mipmap.img_defult_head, shadowOf(((ImageView) oldest.findViewById(R.id.iv_tourist_photo)).getDrawable()).getCreatedFromResId());
+        CommentAdapter a = new CommentAdapter(d, JSON.parseArray("[{username:'a',msg:'b',dtime:'1'},{}]", CommentInfoList.ListBean.class));
+        RecyclerView.ViewHolder h = a.onCreateViewHolder(rv, 0);
+        a.onBindViewHolder(h, 0);
+        a.onBindViewHolder(h, 1);
+        assertEquals("", text(h.itemView, R.id.tv_tourist_name) + text(h.itemView, R.id.tv_tourist_com) + text(h.itemView, R.id.tv_tourist_time));
 
         click(d, R.id.tv_share_d);
         Intent share = shadowOf(d).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

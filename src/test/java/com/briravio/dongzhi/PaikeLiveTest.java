@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -18,11 +19,15 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
 
+import adapter.DianBoAdapter;
 import adapter.JieMuListAdapter;
+import adapter.PaiKeAdapter;
 import entity.ZhiBoJieMuEntity;
 import http.AppConfig;
 
@@ -35,7 +40,7 @@ public class PaikeLiveTest extends AppTest {
     }
 
     @Test
-    public void paikeListsPagesAndPlaysOneClipAtATime() {
+    public void paikeListsPagesAndPlaysOneClipAtATime() throws Exception {
         MainActivity main = startApp();
         click(main, R.id.tab_paike);
         waitFor(() -> main.findViewById(R.id.auto_list_view) != null);
@@ -61,6 +66,11 @@ public class PaikeLiveTest extends AppTest {
 
         list.getChildAt(2).findViewById(R.id.iv_share_p).performClick();
         assertEquals("拍客：稻田丰收 " + CLIP, shared(main));
+        Application app = RuntimeEnvironment.getApplication();
+        PaiKeAdapter.shareMsg(app, "分享", "t", "拍客", null);
+        assertEquals("拍客", shared(app));
+        DianBoAdapter.shareMsg(app, "分享", "t", "点播", null);
+        assertEquals("点播", shared(app));
 
         click(main, R.id.tab_news);
         waitFor(() -> second.getCurrentVideoState() == ShadowVideoView.PAUSE);
@@ -70,6 +80,10 @@ public class PaikeLiveTest extends AppTest {
         ViewGroup layout = main.findViewById(R.id.video_layout1);
         ScrollView scroll = (ScrollView) list.getParent().getParent();
         scroll.scrollTo(0, list.getHeight());
+        try (AutoCloseable off = offline("paike.php")) {
+            drag(layout, -400);
+            waitForText(layout.getChildAt(1), "加载失败");
+        }
         drag(layout, -400);
         waitFor(() -> list.getCount() == 13);
         settle();
@@ -80,10 +94,12 @@ public class PaikeLiveTest extends AppTest {
 
         list.getChildAt(0).findViewById(R.id.iv_pause_p).performClick();
         ShadowVideoView again = video(box(list, 0));
+        List<Integer> told = told(list);
         scroll.scrollTo(0, 0);
         drag(layout, 400);
         assertEquals(ShadowVideoView.PAUSE, again.getCurrentVideoState());
         waitFor(() -> list.getCount() == 10);
+        assertEquals(0, (int) told.get(0));
 
         list.getChildAt(1).findViewById(R.id.iv_pause_p).performClick();
         ShadowVideoView last = video(box(list, 1));

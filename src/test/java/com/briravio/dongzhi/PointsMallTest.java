@@ -148,6 +148,10 @@ public class PointsMallTest extends AppTest {
         GridView grid = e.findViewById(R.id.exchang_pull_gridview);
         waitFor(() -> grid.getCount() == 10);
         assertEquals("数量:2", text(grid.getAdapter().getView(0, null, grid), R.id.mygift_num));
+        try (AutoCloseable off = offline("my_gift")) {
+            pull(e.findViewById(R.id.exchang_pull_layout), grid, -400);
+            waitForToast("请检查网路");
+        }
         pull(e.findViewById(R.id.exchang_pull_layout), grid, -400);
         waitFor(() -> grid.getCount() == 11);
         pull(e.findViewById(R.id.exchang_pull_layout), grid, -400);

@@ -105,7 +105,7 @@ public class ShakeTest extends AppTest {
     }
 
     @Test
-    public void aShakeWinsPointsThatTheServerAdds() {
+    public void aShakeWinsPointsThatTheServerAdds() throws Exception {
         call(AppConfig.request_login, "userid", "13800000000", "pwd", "123456");
         int before = scores();
         ShakeActivity s = open("1", "00:00-23:59", "[[\"100%\",\"7\"]]");
@@ -113,13 +113,14 @@ public class ShakeTest extends AppTest {
         assertFalse(shadowOf(sensors).getListeners().isEmpty());
         TextView result = s.findViewById(R.id.shake_result_txt_name);
         shake();
-        // a draw of 0 (1 in 100) gives nothing: close and shake again
-        for (int i = 0; i < 3 && result.getText().toString().startsWith("哎哟"); i++) {
-            close(s);
-            shake();
-        }
-        assertEquals(View.VISIBLE, s.findViewById(R.id.shake_result_layout).getVisibility());
+        View layout = s.findViewById(R.id.shake_result_layout);
+        assertEquals(View.VISIBLE, layout.getVisibility());
         assertEquals("恭喜您获得：7积分", result.getText().toString());
+        try (AutoCloseable off = offline("scores.php")) {
+            click(s, R.id.shake_result_img);
+            waitForToast("提交失败，请重试");
+        }
+        assertEquals(View.VISIBLE, layout.getVisibility());
         click(s, R.id.shake_result_img);
         waitForToast("提交成功");
         assertEquals(before + 7, scores());
@@ -141,6 +142,16 @@ public class ShakeTest extends AppTest {
         assertTrue(shadowOf(sensors).getListeners().isEmpty());
         ctl.resume();
         assertFalse(shadowOf(sensors).getListeners().isEmpty());
+    }
+
+    @Test
+    public void settingsThatDoNotComeAreToldAndTheWaitEnds() throws Exception {
+        try (AutoCloseable off = offline("app/shak_set")) {
+            open("1", "00:00-23:59", "[]");
+            waitForToast("请检查网路");
+        }
+        assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -125,12 +125,17 @@ public class VideoTest extends AppTest {
     }
 
     @Test
-    public void anEmptyNameIsRefusedAndATooLargeFileIsNotKept() {
+    public void anEmptyNameIsRefusedAndAnEmptyOrTooLargeFileIsNotKept() throws Exception {
         Video_upload upload = pickFirstVideo();
         click(upload, R.id.submit_video);
         waitForToast("请输入视频名称");
         assertFalse(upload.isFinishing());
         type(upload, R.id.ed_video, "大视频");
+        Files.write(clip.toPath(), new byte[0]);
+        click(upload, R.id.submit_video);
+        waitForToast("上传失败!");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing() || upload.isFinishing());
+        Files.write(clip.toPath(), new byte[1000]);
         System.setProperty("dongzhi.uploadLimit", "999");
         try {
             click(upload, R.id.submit_video);
@@ -143,7 +148,7 @@ public class VideoTest extends AppTest {
     }
 
     @Test
-    public void myVideosShowTheirReviewStatesByPagesAndPlayAndDelete() {
+    public void myVideosShowTheirReviewStatesByPagesAndPlayAndDelete() throws Exception {
         for (int i = 1; i <= 12; i++) call(AppConfig.request_shipin, "title", "v" + i, "path", clip);
         JSONArray ids = serverList();
         call(AppConfig.mainUrl + "admin/review.php", "id", ids.getJSONObject(0).getString("id"), "arcrank", "0");
@@ -162,6 +167,10 @@ public class VideoTest extends AppTest {
         ViewGroup pull = screen.findViewById(R.id.video_layout);
         for (int i = 0; i < pull.getChildCount(); i++) {
             if (pull.getChildAt(i) instanceof ScrollView) pull.getChildAt(i).scrollTo(0, 100000);
+        }
+        try (AutoCloseable off = offline("list_shipin")) {
+            drag(pull, -400);
+            waitForText(pull.getChildAt(1), "加载失败");
         }
         drag(pull, -400);
         waitFor(() -> list.getChildCount() == 12);
