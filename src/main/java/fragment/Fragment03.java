@@ -81,7 +81,7 @@ public class Fragment03 extends Fragment {
         initView();
         initData();
         // Starts the chain. Each later step is only triggered by the previous request's success.
-        requestDate(196);   //请求东至广电的接口
+        requestData(196);   //请求东至广电的接口
     }
 
     private void initData() {
@@ -124,7 +124,7 @@ public class Fragment03 extends Fragment {
     /**
      * 请求中心菜单数据
      */
-    private void requestDate(final int cid) {
+    private void requestData(final int cid) {
         Map<String, Object> map = new HashMap<>();
         map.put("cid", cid);
         ApiClient.requestNetHandle(getActivity(), AppConfig.request_Center, "", map, new ResultListener() {
@@ -143,13 +143,13 @@ public class Fragment03 extends Fragment {
                         }
                         // The next request is posted to the handler and runs after this callback
                         // returns.
-                        mhankder.sendEmptyMessage(1);
+                        mHandler.sendEmptyMessage(1);
                     } else if (cid == 195) {
                         for (int i = 0; i < centerEntities.size(); i++) {
                             centerEntities.get(i).setParentId(2);
                             centerEntities.get(i).setParentName("走进东至");
                         }
-                        mhankder.sendEmptyMessage(2);
+                        mHandler.sendEmptyMessage(2);
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -159,17 +159,17 @@ public class Fragment03 extends Fragment {
             public void onFailure(String msg) {
                 L.d("TAG", "服务菜单:" + msg);
                 // the chain goes on, so the other menu and the local entries still show
-                mhankder.sendEmptyMessage(cid == 196 ? 1 : 2);
+                mHandler.sendEmptyMessage(cid == 196 ? 1 : 2);
             }
         });
     }
 
-    Handler mhankder = new Handler() {
+    Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             // what 1 follows menu 196, and what 2 follows menu 195.
             if (msg.what == 1) {
-                requestDate(195);
+                requestData(195);
             } else if (msg.what == 2) {
                 requestbs();
             }

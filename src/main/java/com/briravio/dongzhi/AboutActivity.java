@@ -134,18 +134,18 @@ public class AboutActivity extends AppCompatActivity {
             public void onOperItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 if(position==0){
                     // Writing the file runs off the main thread. The outcome is reported through
-                    // mhankder, because a Toast has to be shown on the main thread.
+                    // mHandler, because a Toast has to be shown on the main thread.
                     new Thread(){
                         @Override
                         public void run() {
                             super.run();
                             // The target folder matches the path given in the success Toast in
-                            // mhankder; change both together.
+                            // mHandler; change both together.
                             boolean b= ThemeImage.SavaImage(bitmap,"/storage/emulated/0/dongzhi");
                             if(b==true){
-                                mhankder.sendEmptyMessage(1);
+                                mHandler.sendEmptyMessage(1);
                             }else{
-                                mhankder.sendEmptyMessage(2);
+                                mHandler.sendEmptyMessage(2);
 
                             }
 
@@ -182,7 +182,7 @@ public class AboutActivity extends AppCompatActivity {
      * Created while the activity is being constructed, so it is bound to the main looper. Message
      * 1 means the save succeeded and 2 means it failed; other values are ignored.
      */
-    Handler mhankder=new Handler(){
+    Handler mHandler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
             if(msg.what==1){

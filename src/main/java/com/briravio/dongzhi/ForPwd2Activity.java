@@ -72,13 +72,13 @@ public class ForPwd2Activity extends Activity implements View.OnClickListener{
                 } else if (!ed_pwd.getText().toString().equals(ed_cpwd.getText().toString())) {
                     Toasts.showTips(mContext, R.mipmap.tips_error, "两次密码不一致,请重新输入!");
                 } else {
-                    requestNtxeStep();
+                    requestNextStep();
                 }
                 break;
         }
     }
 
-    private void requestNtxeStep() {
+    private void requestNextStep() {
         Map<String, Object> map = new HashMap<String, Object>();
         // step "2" marks this as the second request of the recovery flow on modify_findpwd. It
         // sends both the password and its confirmation.

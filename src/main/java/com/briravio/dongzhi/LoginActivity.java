@@ -45,7 +45,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     private TextView tv_title;
     private Context mContext;
     private String username;
-    private String passwrod;
+    private String password;
     private EditText ed_phone;//帐号输入框
     private EditText ed_pwd;//密码输入框
     static Activity LoginActivity_2 = null;
@@ -57,12 +57,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         mContext = this;
         LoginActivity_2 = this;
         initView();
-        registerBoradcastReceiver();
+        registerBroadcastReceiver();
     }
     /**
      * 动态注册广播 (in-app only: other apps cannot send it)
      */
-    public void registerBoradcastReceiver() {
+    public void registerBroadcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("regLogin");
         LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, myIntentFilter);
@@ -164,10 +164,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             String action = intent.getAction();
             if (action.equals("regLogin") && intent.getExtras() != null) {
                 username = intent.getExtras().getString("username");
-                passwrod = intent.getExtras().getString("password");
-                if (!StringUtils.isEmpty(username) && !StringUtils.isEmpty(passwrod)) {
+                password = intent.getExtras().getString("password");
+                if (!StringUtils.isEmpty(username) && !StringUtils.isEmpty(password)) {
                     ed_phone.setText(username);
-                    ed_pwd.setText(passwrod);
+                    ed_pwd.setText(password);
                     requestLogin();
                 }
             }

@@ -50,10 +50,10 @@ public class ShakeActivity extends Activity {
     private RelativeLayout mImgDn;
     private LinearLayout mImgUpLine;
     private LinearLayout mImgDnLine;
-    private RelativeLayout mResultayout;
-    private TextView mResulName;
+    private RelativeLayout mResultLayout;
+    private TextView mResultName;
     private ShakeListener mShakeListener = null;
-    private ImageView mResulImg;
+    private ImageView mResultImg;
     private ImageView shake_img, shake_img1;
     private ImageView shake_shut1;
     private ImageView shut_down;
@@ -74,7 +74,7 @@ public class ShakeActivity extends Activity {
     public static final int HAND_ANIM_START = 102;
     public static final int HAND_ANIM_END = 103;
     public static final int SET_IMG_SUC = 104;
-    private boolean istrue = false;
+    private boolean shakeStarted = false;
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     @Override
@@ -106,9 +106,9 @@ public class ShakeActivity extends Activity {
         mImgDn = (RelativeLayout) findViewById(R.id.shakeImgDown);
         mImgUpLine = (LinearLayout) findViewById(R.id.shakeImgUp_line);
         mImgDnLine = (LinearLayout) findViewById(R.id.shakeImgDown_line);
-        mResultayout = (RelativeLayout) findViewById(R.id.shake_result_layout);
-        mResulImg = (ImageView) findViewById(R.id.shake_result_img);
-        mResulName = (TextView) findViewById(R.id.shake_result_txt_name);
+        mResultLayout = (RelativeLayout) findViewById(R.id.shake_result_layout);
+        mResultImg = (ImageView) findViewById(R.id.shake_result_img);
+        mResultName = (TextView) findViewById(R.id.shake_result_txt_name);
         shake_img = (ImageView) findViewById(R.id.shake_result_img);
         mResultName1 = (TextView) findViewById(R.id.shake_text_en);
 
@@ -143,7 +143,7 @@ public class ShakeActivity extends Activity {
                                 @Override
                                 public void onClick(View view) {
                                     dialog1.dismiss();
-                                    istrue = false;
+                                    shakeStarted = false;
                                     finish();
                                 }
                             });
@@ -151,7 +151,7 @@ public class ShakeActivity extends Activity {
                                 @Override
                                 public void onClick(View view) {
                                     dialog1.dismiss();
-                                    istrue = false;
+                                    shakeStarted = false;
                                     finish();
                                 }
                             });
@@ -162,7 +162,7 @@ public class ShakeActivity extends Activity {
                                 @Override
                                 public void onClick(View view) {
                                     dialog2.dismiss();
-                                    istrue = true;
+                                    shakeStarted = true;
                                     initShake();
                                 }
                             });
@@ -170,14 +170,14 @@ public class ShakeActivity extends Activity {
                                 @Override
                                 public void onClick(View view) {
                                     dialog2.dismiss();
-                                    istrue = false;
+                                    shakeStarted = false;
                                     finish();
                                 }
                             });
                             canShake = false;
                         }
                     } else {
-                        istrue = false;
+                        shakeStarted = false;
                         builder.setTitle("系统提醒");
                         builder.setMessage("对不起，摇一摇功能暂未开启！");
                         builder.setNegativeButton("知道了", new DialogInterface.OnClickListener() {
@@ -233,14 +233,14 @@ public class ShakeActivity extends Activity {
     }
 
     public int randomNumber(List<String[]> prize) {
-        int radom = new Random().nextInt(100);
+        int random = new Random().nextInt(100);
         int upPerc = 0;
         int result = 0;
         for (int i = 0; i < prize.size(); i++) {
             String[] data = prize.get(i);
             int perc = upPerc + Integer.valueOf(data[0].replace("%", ""));
             result = Integer.valueOf(data[1]);
-            if (radom >= upPerc && radom < perc) {
+            if (random >= upPerc && random < perc) {
                 return result;
             } else {
                 upPerc = perc;
@@ -294,14 +294,14 @@ public class ShakeActivity extends Activity {
     private void setResultView() {
         if (this == null) return;
         try {
-            mResulName.setText(getResources().getString(R.string.shake_tip_err));
+            mResultName.setText(getResources().getString(R.string.shake_tip_err));
 
 
             final int number = randomNumber(prize);
             if (number > 0) {
                 showShakeResultView(true);
-                mResulImg.setImageResource(R.mipmap.btn_lijilingqu);
-                mResulName.setText("恭喜您获得：" + number + "积分");
+                mResultImg.setImageResource(R.mipmap.btn_lijilingqu);
+                mResultName.setText("恭喜您获得：" + number + "积分");
                 mResultName1.setText("恭喜您");
                 shake_img.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -314,8 +314,8 @@ public class ShakeActivity extends Activity {
                 });
             } else {
                 showShakeResultView(true);
-                mResulImg.setImageResource(R.mipmap.again);
-                mResulName.setText("哎哟,再试一次吧");
+                mResultImg.setImageResource(R.mipmap.again);
+                mResultName.setText("哎哟,再试一次吧");
                 mResultName1.setText("谢谢参与");
                 shake_img.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -339,7 +339,7 @@ public class ShakeActivity extends Activity {
 
     private void startShakeAnim(boolean isshake) {
         if (isshake) {
-            mImgUp.startAnimation(NeedForAnim.getInstance().getUpAnim(mhHandler));
+            mImgUp.startAnimation(NeedForAnim.getInstance().getUpAnim(mHandler));
             mImgDn.startAnimation(NeedForAnim.getInstance().getDownAnim());
         }
     }
@@ -349,14 +349,14 @@ public class ShakeActivity extends Activity {
      */
     public void startResultVisibleAnim() {
         setResultVisible(true);
-        mResultayout.startAnimation(NeedForAnim.getInstance().getResultVisibleAnim(mhHandler));
+        mResultLayout.startAnimation(NeedForAnim.getInstance().getResultVisibleAnim(mHandler));
     }
 
     /**
      * 启动结果隐藏动画
      */
     public void startResultGoneAnim() {
-        mResultayout.startAnimation(NeedForAnim.getInstance().getResultGoneAnim(mhHandler));
+        mResultLayout.startAnimation(NeedForAnim.getInstance().getResultGoneAnim(mHandler));
     }
 
     /**
@@ -382,17 +382,17 @@ public class ShakeActivity extends Activity {
     private void setResultVisible(boolean isVisible) {
         if (this == null) return;
         if (isVisible) {
-            mResultayout.setVisibility(View.VISIBLE);
+            mResultLayout.setVisibility(View.VISIBLE);
 
         } else {
-            mResultayout.setVisibility(View.INVISIBLE);
+            mResultLayout.setVisibility(View.INVISIBLE);
         }
     }
 
     /*
  * 动画执行结束
  */
-    private Handler mhHandler = new Handler() {
+    private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -423,7 +423,7 @@ public class ShakeActivity extends Activity {
     ShakeListener.OnShakeListenerCallBack shakeListener = new ShakeListener.OnShakeListenerCallBack() {
         @Override
         public void onShake() {
-            if (mResultayout.getVisibility() == View.INVISIBLE) {
+            if (mResultLayout.getVisibility() == View.INVISIBLE) {
                 startShakeAnim(true);
                 mShakeListener.stop();
             } else {
@@ -435,20 +435,20 @@ public class ShakeActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        if (istrue)
+        if (shakeStarted)
             mShakeListener.start();
     }
 
     @Override
     public void onPause() {
-        if (istrue)
+        if (shakeStarted)
             mShakeListener.stop();
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        if (istrue)
+        if (shakeStarted)
             mShakeListener.stop();
         super.onStop();
     }

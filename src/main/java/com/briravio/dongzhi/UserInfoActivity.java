@@ -109,7 +109,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
         elv = ViewFindUtils.find(getWindow().getDecorView(), R.id.elv);
         initView();
         initData();
-        getPermisstion();
+        getPermission();
 
     }
     /**
@@ -183,7 +183,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
                 break;
             case R.id.rl_brithday_u:
                 //修改生日
-                showDataDialog();
+                showDateDialog();
                 break;
         }
     }
@@ -204,7 +204,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
     /**
      * Only the write permission is checked, yet both entries of PERMISSIONS_STORAGE are requested.
      */
-    private void getPermisstion() {
+    private void getPermission() {
         int permission = ActivityCompat.checkSelfPermission(mContext,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permission != PackageManager.PERMISSION_GRANTED) {
@@ -218,7 +218,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
      * The chosen date is sent as type 5 in yyyy-MM-dd form, e.g. 1990-03-07. The label changes
      * only when the server replies.
      */
-    private void showDataDialog() {
+    private void showDateDialog() {
         SelfDateTimeView.selectDate(mContext, "选择日期", new SelfDateTimeView.OnDateTimeConfirm() {
             @Override
             public void selectedDateTime(Calendar datetime) {
@@ -270,7 +270,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
                     dialog.dismiss();
                 }else {
                     checkPerm();
-                    takePphoto();
+                    takePhoto();
                     dialog.dismiss();
                 }
             }
@@ -354,7 +354,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
      * CameraActivity receives the target path through "imgPath". Its result (code 2) goes straight
      * to cropping from currImagePath.
      */
-    private void takePphoto() {
+    private void takePhoto() {
         Toast.makeText(mContext, "启动相机中…", Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(mContext, CameraActivity.class);
                 intent.putExtra("imgPath",currImagePath);
