@@ -176,7 +176,6 @@ public class PaiKeAdapter extends BaseAdapter {
             public void onClick(View view) {
                 String newsTitle = beanList.get(position).getTitle();
                 String litpic = beanList.get(position).getPaivido();
-                beanList.get(position).getId();
 
                 // 分享
                 UMWeb web = new UMWeb(AppConfig.mainUrl + litpic);
@@ -184,7 +183,7 @@ public class PaiKeAdapter extends BaseAdapter {
                 // 分享文章名称和封面
                 web.setThumb(new UMImage(mContext, R.drawable.img_logo));
                 web.setDescription(newsTitle);
-                new ShareAction(((Activity) mContext)).withMedia(web)
+                new ShareAction((Activity) mContext).withMedia(web)
                         .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE,
                                 SHARE_MEDIA.WEIXIN_FAVORITE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE)
                         .setCallback(umShareListener).open();

@@ -107,7 +107,7 @@ public class Activity_zhuce_2 extends Activity implements View.OnClickListener {
                     // Status 9 and status 10 are both treated as a successful registration; any
                     // other status shows the server message and keeps the form open.
                     if(info.getStatus()==9||info.getStatus()==10){
-                        Toasts.showTips(mContext,R.mipmap.tips_success,info.getMsg().toString());
+                        Toasts.showTips(mContext,R.mipmap.tips_success,info.getMsg());
                         // The "regLogin" broadcast stays inside this app (LoginActivity's local
                         // receiver). It carries the new credentials so they can be used to log in.
                         LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("regLogin").setPackage(getPackageName()).putExtra("username",Phone_num).putExtra("password",code_num_sr.getText().toString()));
@@ -116,7 +116,7 @@ public class Activity_zhuce_2 extends Activity implements View.OnClickListener {
                         Activity_zhuce_1.Activity_zhuce_1_2.finish();
                         finish();
                     }else{
-                        Toasts.showTips(mContext,R.mipmap.tips_error,info.getMsg().toString());
+                        Toasts.showTips(mContext,R.mipmap.tips_error,info.getMsg());
                     }
 
                     L.d("TAG", "注册返回数据:" + json);

@@ -9,7 +9,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -75,8 +74,6 @@ public class BuyGiftyActivity extends AppCompatActivity implements View.OnClickL
         et_num = (EditText) findViewById(R.id.buy_et_num);
         tv_title = (TextView) findViewById(R.id.tv_title);
         tv_title.setText("商品兑换");
-
-        RelativeLayout ll= (RelativeLayout) findViewById(R.id.ll_titlebar);
     }
 
 

@@ -118,7 +118,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 if (json != null) {
                     RegisterStatusInfo statusinfo = JSON.parseObject(json, RegisterStatusInfo.class);
                     if (statusinfo.getStatus() == 6) {
-                        Toasts.showTips(mContext, R.mipmap.tips_success, statusinfo.getMsg().toString());
+                        Toasts.showTips(mContext, R.mipmap.tips_success, statusinfo.getMsg());
                         SharedPreferences userinfo = getSharedPreferences("dongzhiUserInfo", Context.MODE_PRIVATE);
                         SharedPreferences.Editor usereditor = userinfo.edit();
                         usereditor.putString("userid",ed_phone.getText().toString());

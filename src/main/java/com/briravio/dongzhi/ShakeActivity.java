@@ -131,10 +131,10 @@ public class ShakeActivity extends Activity {
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                     if (jsonObject.getInt("is_open") == 1) {
                         Gson gson = new Gson();
-                        prize = gson.fromJson(jsonObject.getString("prize"), (new TypeToken<List<String[]>>() {
-                        }).getType());
-                        time = gson.fromJson(jsonObject.getString("time"), (new TypeToken<String[]>() {
-                        }).getType());
+                        prize = gson.fromJson(jsonObject.getString("prize"), new TypeToken<List<String[]>>() {
+                        }.getType());
+                        time = gson.fromJson(jsonObject.getString("time"), new TypeToken<String[]>() {
+                        }.getType());
                         String failStr = checkTime(time);
                         if (failStr != null) {
                             ShakeDialog dialog1 = new ShakeDialog(mContext);
@@ -251,7 +251,7 @@ public class ShakeActivity extends Activity {
 
     public void addScore(final int score) {
         Map<String, Object> map = new HashMap<>();
-        map.put("score", "" + score + "");
+        map.put("score", "" + score);
         ApiClient.requestNetHandle(mContext, AppConfig.request_jifen, "增加积分", map, new ResultListener() {
             @Override
             public void onSuccess(String json) {
@@ -292,7 +292,6 @@ public class ShakeActivity extends Activity {
     }
 
     private void setResultView() {
-        if (this == null) return;
         try {
             mResultName.setText(getResources().getString(R.string.shake_tip_err));
 
@@ -365,7 +364,6 @@ public class ShakeActivity extends Activity {
      * @param isVisible
      */
     private void setHandLineVisible(boolean isVisible) {
-        if (this == null) return;
         try {
             if (isVisible) {
                 mImgUpLine.setVisibility(View.VISIBLE);
@@ -380,7 +378,6 @@ public class ShakeActivity extends Activity {
     }
 
     private void setResultVisible(boolean isVisible) {
-        if (this == null) return;
         if (isVisible) {
             mResultLayout.setVisibility(View.VISIBLE);
 
