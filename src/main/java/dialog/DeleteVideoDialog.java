@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import com.briravio.dongzhi.R;
 
 /**
- * Display a diolog to confirm delete the video.
+ * Display a dialog to confirm delete the video.
  */
 
 public class DeleteVideoDialog extends Dialog {

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import com.briravio.dongzhi.R;
 
 /**
- * Display a diolog to play the video
+ * Display a dialog to play the video
  */
 
 public class PlayVideoDialog extends Dialog {

@@ -46,7 +46,7 @@ public class Local_video extends Activity implements View.OnClickListener {
 			if (msg.what == 1 && bit != null) {
 				adapter = new VideodetailListviewAdapter(mContext, bit);
 				String stringsize = "视频总数:" + bit.size();
-				Toast.makeText(mContext, stringsize,1).show();
+				Toast.makeText(mContext, stringsize, Toast.LENGTH_LONG).show();
 				listView.setAdapter(adapter);
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override

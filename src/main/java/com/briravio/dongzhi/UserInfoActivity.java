@@ -347,7 +347,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
     private void selectPhoto() {
         Intent picture = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         // Request code 1 routes the result to the gallery branch of onActivityResult.
-        startActivityForResult(picture, 1);
+        startActivityForResult(picture, REQUEST_CODE_CHOOSE);
     }
 
     /**
@@ -380,7 +380,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
                         // its path directly. Any other scheme leaves the timestamped path in
                         // place as the crop source.
                         String cropPath = currImagePath;
-                        if (requestCode == 1) {
+                        if (requestCode == REQUEST_CODE_CHOOSE) {
                             //选择图片
                             Uri uri = data.getData();
                             if (uri.toString().startsWith("content")) {

@@ -118,7 +118,7 @@ public class VideoUpload_list extends Activity implements View.OnClickListener{
     public void requestVideoList(){
         Map<String,Object> map = new HashMap<>();
         map.put("page",page+"");
-        map.put("num","10");
+        map.put("num",num+"");
         ApiClient.requestNetHandle(context, AppConfig.video_list, "", map, new ResultListener() {
             @Override
             public void onSuccess(String res) {
@@ -151,7 +151,7 @@ public class VideoUpload_list extends Activity implements View.OnClickListener{
         }else{
             map.put("page",page+"");
         }
-        map.put("num","10");
+        map.put("num",num+"");
         ApiClient.requestNetHandle(context, AppConfig.video_list, "", map, new ResultListener() {
             @Override
             public void onSuccess(String res) {

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import http.AppConfig;
 
 /**
- * Base of the job tests: the backend stand-in runs on the address that AppConfig reads, and the app starts at MainActivity.
+ * Base of the tests: the backend stand-in runs on the address that AppConfig reads, and the app starts at MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
