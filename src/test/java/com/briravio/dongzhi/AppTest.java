@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.DataSetObserver;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
@@ -32,6 +34,7 @@ import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +52,17 @@ public abstract class AppTest {
     @BeforeClass
     public static void startServer() {
         BackendServer.start(java.net.URI.create(AppConfig.mainUrl).getPort());
+    }
+
+    /**
+     * LocalBroadcastManager is one per process, so the receivers of an earlier test's screens would hear this test's
+     * broadcasts and answer into it: each test starts with a new one.
+     */
+    @Before
+    public void newLocalBroadcastManager() throws Exception {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (requests answer on it from their own threads). */

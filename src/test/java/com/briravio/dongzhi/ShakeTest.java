@@ -157,7 +157,9 @@ public class ShakeTest extends AppTest {
     @Test
     public void aClosedGameTellsSoAndItsControlsCloseTheScreen() {
         ShakeActivity s = open("0", "00:00-23:59", "[]");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // the waiting dialog is an AlertDialog too: wait for the one the settings bring
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("系统提醒", shadowOf(alert).getTitle().toString());
         alert.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
