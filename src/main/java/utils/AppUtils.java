@@ -24,22 +24,16 @@ public class AppUtils {
         File file = new File(path);
         File parent = file.getAbsoluteFile().getParentFile();
         if (parent != null && !parent.exists()) parent.mkdirs();
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
-            boolean ok = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
-            return ok;
+        return writeBitmap(bitmap, file, Bitmap.CompressFormat.JPEG, 90);
+    }
+
+    /** 按给定格式把图片写入文件 */
+    static boolean writeBitmap(Bitmap bitmap, File file, Bitmap.CompressFormat format, int quality) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            return bitmap.compress(format, quality, out);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (Exception e) {
-                }
-            }
         }
     }
 }

@@ -10,7 +10,6 @@ import com.briravio.dongzhi.R;
 public class NeedForSound {
     private static NeedForSound instance;
     private SoundPool soundPool;
-    private int shakeSound;
     private int endSound;
     private int nothingSound;
 
@@ -25,7 +24,6 @@ public class NeedForSound {
     public void addSound(Context context) {
         if (soundPool != null) soundPool.release();
         soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
-        shakeSound = soundPool.load(context, R.raw.shake_sound, 1);
         endSound = soundPool.load(context, R.raw.shake_match, 1);
         nothingSound = soundPool.load(context, R.raw.shake_nomatch, 1);
     }
