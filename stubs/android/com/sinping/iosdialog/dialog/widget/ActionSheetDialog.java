@@ -20,14 +20,12 @@ import android.widget.TextView;
 import com.sinping.iosdialog.dialog.listener.OnOperItemClickL;
 
 public class ActionSheetDialog extends Dialog {
-    private final View animateView;
     private final TextView titleView;
     private final ListView listView;
     private OnOperItemClickL onOperItemClickL;
 
     public ActionSheetDialog(Context context, String[] items, View animateView) {
         super(context);
-        this.animateView = animateView;
         final float d = context.getResources().getDisplayMetrics().density;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -89,7 +87,7 @@ public class ActionSheetDialog extends Dialog {
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
-    private static GradientDrawable roundBg(float d) {
+    static GradientDrawable roundBg(float d) {
         GradientDrawable bg = new GradientDrawable();
         bg.setColor(Color.WHITE);
         bg.setCornerRadius(8 * d);

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -35,10 +34,7 @@ public class NormalDialog extends Dialog {
 
         root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
-        GradientDrawable bg = new GradientDrawable();
-        bg.setColor(Color.WHITE);
-        bg.setCornerRadius(8 * d);
-        root.setBackground(bg);
+        root.setBackground(ActionSheetDialog.roundBg(d));
 
         titleView = new TextView(context);
         titleView.setTextColor(0xFF333333);
