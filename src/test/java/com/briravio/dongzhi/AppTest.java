@@ -13,6 +13,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -140,6 +141,12 @@ public abstract class AppTest {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 100 + dy * i / 10, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 100 + dy, 0));
+    }
+
+    /** Scrolls the grid to its end (dy < 0) or start, and pulls its layout by dy. */
+    protected static void pull(View layout, GridView grid, int dy) {
+        grid.setSelection(dy < 0 ? grid.getCount() - 1 : 0);
+        drag(layout, dy);
     }
 
     /** The item counts that the list's adapter told its observers, one per notification from now on. */

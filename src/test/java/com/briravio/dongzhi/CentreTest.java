@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
@@ -53,12 +52,6 @@ public class CentreTest extends AppTest {
             }
         }
         return null;
-    }
-
-    /** Pulls the layout down (dy > 0) at the grid's top or up (dy < 0) at its end. */
-    static void pull(Activity a, GridView grid, int dy) {
-        grid.setSelection(dy > 0 ? 0 : grid.getCount() - 1);
-        drag(a.findViewById(R.id.globleLayout_ci), dy);
     }
 
     private static GridView centreGrid(MainActivity main) {
@@ -139,19 +132,20 @@ public class CentreTest extends AppTest {
         gv.getChildAt(0).findViewById(R.id.iv_fx).performClick();
         assertTrue(shared(c).endsWith(AppConfig.request_xiangqing + "id=101"));
 
-        View foot = ((ViewGroup) c.findViewById(R.id.globleLayout_ci)).getChildAt(1);
+        View layout = c.findViewById(R.id.globleLayout_ci);
+        View foot = ((ViewGroup) layout).getChildAt(1);
         try (AutoCloseable off = offline("dianbo.php")) {
-            pull(c, gv, -400);
+            pull(layout, gv, -400);
             waitForText(foot, "加载失败");
         }
         settle();
-        pull(c, gv, -400);
+        pull(layout, gv, -400);
         waitFor(() -> gv.getCount() == 12);
         settle();
-        pull(c, gv, -400);
+        pull(layout, gv, -400);
         assertEquals("加载成功", ((TextView) foot).getText().toString());
         settle();
-        pull(c, gv, 400);
+        pull(layout, gv, 400);
         waitFor(() -> gv.getCount() == 10);
     }
 

@@ -20,12 +20,6 @@ import http.AppConfig;
 
 public class PointsMallTest extends AppTest {
 
-    /** Scrolls the grid to its end (dy < 0) or start, and pulls it. */
-    static void pull(View layout, GridView grid, int dy) {
-        grid.setSelection(dy < 0 ? grid.getCount() - 1 : 0);
-        drag(layout, dy);
-    }
-
     static JSONObject gift(int cid) throws Exception {
         return new JSONObject(AccountTest.post(new String[1], "app/view_gift.php", "id=" + cid));
     }
